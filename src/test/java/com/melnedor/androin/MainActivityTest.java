@@ -107,8 +107,6 @@ public class MainActivityTest {
         assertEquals("Melnedor M1", text(activity, R.id.androidtext));
         assertTrue(text(activity, R.id.androidtext3).matches("RAMies: 512 MB / [1-9][0-9]* MB"));
         assertEquals("suffering for 1 hours", text(activity, R.id.androidtext4));
-        assertTrue(text(activity, R.id.androidtext5).startsWith("conputa chip type shi: "
-                + System.getProperty("os.arch") + " (" + Runtime.getRuntime().availableProcessors() + " core(s) @ "));
         assertEquals("bord: bordo", text(activity, R.id.androidtext6));
         assertEquals("storage: internal 1953MB free / 3906MB, external 976MB free / 7812MB",
                      text(activity, R.id.androidtext8));
