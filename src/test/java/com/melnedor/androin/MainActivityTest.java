@@ -72,7 +72,11 @@ public class MainActivityTest {
     private static short[] bufferAfterClicking(MainActivity activity, int buttonId) throws InterruptedException {
         activity.findViewById(buttonId).performClick();
         int clickedAt = ShadowShortWrites.writes.get();
-        while (ShadowShortWrites.writes.get() < clickedAt + 2) Thread.sleep(1);
+        long deadline = System.currentTimeMillis() + 5000;
+        while (ShadowShortWrites.writes.get() < clickedAt + 2) {
+            assertTrue("no buffer written after the click", System.currentTimeMillis() < deadline);
+            Thread.sleep(1);
+        }
         return ShadowShortWrites.latest;
     }
 
