@@ -24,7 +24,7 @@ import java.io.FileReader;
 public class MainActivity extends Activity {
     private static final int SAMPLE_RATE = 44100;         // sample rate for audio
     private static final double FREQUENCY = 1000.0;       // tone frequency in Hz
-    private static final short AMPLITUDE = (short) 12000; // volume (range: -32768..32767)
+    private static final short AMPLITUDE = 12000;         // volume (range: -32768..32767)
     private static final int MODE_OFF = 0;
     private static final int MODE_LEFT = 1;
     private static final int MODE_RIGHT = 2;
@@ -49,14 +49,14 @@ public class MainActivity extends Activity {
 
         setTitle("Android " + Build.VERSION.RELEASE);
         
-        TextView TV1 = (TextView)findViewById(R.id.androidtext);
-        TextView TV2 = (TextView)findViewById(R.id.androidtext2);
-        TextView TV3 = (TextView)findViewById(R.id.androidtext3);
-        TextView TV4 = (TextView)findViewById(R.id.androidtext4);
-        TextView TV5 = (TextView)findViewById(R.id.androidtext5);
-        TextView TV6 = (TextView)findViewById(R.id.androidtext6);
-        TextView TV8 = (TextView)findViewById(R.id.androidtext8);
-        TextView TV9 = (TextView)findViewById(R.id.androidtext9);
+        TextView TV1 = findViewById(R.id.androidtext);
+        TextView TV2 = findViewById(R.id.androidtext2);
+        TextView TV3 = findViewById(R.id.androidtext3);
+        TextView TV4 = findViewById(R.id.androidtext4);
+        TextView TV5 = findViewById(R.id.androidtext5);
+        TextView TV6 = findViewById(R.id.androidtext6);
+        TextView TV8 = findViewById(R.id.androidtext8);
+        TextView TV9 = findViewById(R.id.androidtext9);
         TextView TV10 = findViewById(R.id.androidtext10);
         
         TV1.setText(Build.BRAND +" "+Build.MODEL);
@@ -156,17 +156,16 @@ public class MainActivity extends Activity {
                 });
         }
         
-	    Button btnLeft =(Button)findViewById(R.id.btnLeft);
-        Button btnRight =(Button)findViewById(R.id.btnRight);
-        Button btnBoth =(Button)findViewById(R.id.btnBoth);
-        Button btnStop =(Button)findViewById(R.id.btnStop);
+	    Button btnLeft = findViewById(R.id.btnLeft);
+        Button btnRight = findViewById(R.id.btnRight);
+        Button btnBoth = findViewById(R.id.btnBoth);
+        Button btnStop = findViewById(R.id.btnStop);
         btnLeft.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) { soundMode=MODE_LEFT; }
             });
         btnRight.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) { soundMode=MODE_RIGHT; }
             });
-        btnBoth=(Button)findViewById(R.id.btnBoth);
         btnBoth.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) { 
 					soundMode=MODE_OFF;
