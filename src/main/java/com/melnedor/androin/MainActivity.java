@@ -49,18 +49,18 @@ public class MainActivity extends Activity {
 
         setTitle("Android " + Build.VERSION.RELEASE);
         
-        TextView TV1 = findViewById(R.id.androidtext);
-        TextView TV2 = findViewById(R.id.androidtext2);
-        TextView TV3 = findViewById(R.id.androidtext3);
-        TextView TV4 = findViewById(R.id.androidtext4);
-        TextView TV5 = findViewById(R.id.androidtext5);
-        TextView TV6 = findViewById(R.id.androidtext6);
-        TextView TV8 = findViewById(R.id.androidtext8);
-        TextView TV9 = findViewById(R.id.androidtext9);
-        TextView TV10 = findViewById(R.id.androidtext10);
+        TextView deviceText = findViewById(R.id.androidtext);
+        TextView rootText = findViewById(R.id.androidtext2);
+        TextView ramText = findViewById(R.id.androidtext3);
+        TextView uptimeText = findViewById(R.id.androidtext4);
+        TextView cpuText = findViewById(R.id.androidtext5);
+        TextView boardText = findViewById(R.id.androidtext6);
+        TextView storageText = findViewById(R.id.androidtext8);
+        TextView kernelText = findViewById(R.id.androidtext9);
+        TextView tabletText = findViewById(R.id.androidtext10);
         
-        TV1.setText(Build.BRAND +" "+Build.MODEL);
-        TV2.setText("Root: "+(isRooted()?"damn u rooted":"no root sir"));
+        deviceText.setText(Build.BRAND +" "+Build.MODEL);
+        rootText.setText("Root: "+(isRooted()?"damn u rooted":"no root sir"));
         final ActivityManager am = (ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE);
 	    final ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
 	    am.getMemoryInfo(info);
@@ -85,16 +85,16 @@ public class MainActivity extends Activity {
 	    catch (Exception ex)
 	    {
 	    }
-		TV3.setText("RAMies: " + now_ram + " MB / " + total_ram + " MB");
+		ramText.setText("RAMies: " + now_ram + " MB / " + total_ram + " MB");
 	    		
         // Integer division drops partial hours, so 7199 seconds of uptime shows as 1.
-        TV4.setText("suffering for "+ (SystemClock.elapsedRealtime() / 1000 / 3600) +" hours");
-        TV5.setText("conputa chip type shi: "+ System.getProperty("os.arch")+" ("+readCpuInfo()+")");
-        TV6.setText("bord: "+Build.BOARD);
-        TV8.setText("storage: "+readStorageInfo());
-        TV9.setText("kernel: " + readKernelVersion());
+        uptimeText.setText("suffering for "+ (SystemClock.elapsedRealtime() / 1000 / 3600) +" hours");
+        cpuText.setText("conputa chip type shi: "+ System.getProperty("os.arch")+" ("+readCpuInfo()+")");
+        boardText.setText("bord: "+Build.BOARD);
+        storageText.setText("storage: "+readStorageInfo());
+        kernelText.setText("kernel: " + readKernelVersion());
 	    final boolean isTablet = getResources().getBoolean(R.bool.is_tablet);
-	    TV10.setText("Is Tablet: " + (isTablet?"yes, big boi":"nah, phone"));
+	    tabletText.setText("Is Tablet: " + (isTablet?"yes, big boi":"nah, phone"));
 
         ImageView mascot = findViewById(R.id.mascot_gjinka);
         if (mascot!=null) {
@@ -169,8 +169,8 @@ public class MainActivity extends Activity {
         btnBoth.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) { 
 					soundMode=MODE_OFF;
-					Vibrator v2 = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-                    v2.vibrate(400);
+					Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+                    vibrator.vibrate(400);
                 }
             });
         btnStop.setOnClickListener(new View.OnClickListener() {
@@ -207,13 +207,13 @@ public class MainActivity extends Activity {
                                         bufSize, AudioTrack.MODE_STREAM);
         } catch (IllegalArgumentException e) {
             // try the other channel configuration
-            int chan2 = (channelOut == AudioFormat.CHANNEL_OUT_STEREO)
+            int otherChannelOut = (channelOut == AudioFormat.CHANNEL_OUT_STEREO)
                 ? AudioFormat.CHANNEL_CONFIGURATION_STEREO
                 : AudioFormat.CHANNEL_OUT_STEREO;
             // Only one retry is made; if this constructor also throws, the exception leaves
             // onCreate.
             audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, SAMPLE_RATE,
-                                        chan2, AudioFormat.ENCODING_PCM_16BIT,
+                                        otherChannelOut, AudioFormat.ENCODING_PCM_16BIT,
                                         bufSize, AudioTrack.MODE_STREAM);
         }
 
